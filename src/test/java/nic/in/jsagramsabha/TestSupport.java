@@ -156,6 +156,13 @@ public final class TestSupport {
         }
     }
 
+    /** Forgets a permission request of an earlier test, whose Dexter screen never ran. */
+    public static void forgetPermissionRequests() throws ReflectiveOperationException {
+        Field instance = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Makes a camera app available and forgets FileProvider's roots, which hold an earlier test's folders. */
     public static void installCamera() throws ReflectiveOperationException {
         ResolveInfo camera = new ResolveInfo();

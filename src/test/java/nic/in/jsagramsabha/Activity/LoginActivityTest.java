@@ -31,9 +31,13 @@ public class LoginActivityTest {
 
     /** Starts the app as the launcher does and submits the login form. */
     static LoginActivity launchAndLogIn(String user, String password) {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+        return logIn(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()), user, password);
+    }
+
+    /** Opens the login screen with the intent that started it and submits the login form. */
+    static LoginActivity logIn(Intent start, String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
         ((EditText) login.findViewById(R.id.userId)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login).performClick();
