@@ -5,23 +5,19 @@ import static nic.in.jsagramsabha.TestSupport.captureWithCamera;
 import static nic.in.jsagramsabha.TestSupport.clickDialogButton;
 import static nic.in.jsagramsabha.TestSupport.component;
 import static nic.in.jsagramsabha.TestSupport.dialogText;
-import static nic.in.jsagramsabha.TestSupport.latestDialog;
 import static nic.in.jsagramsabha.TestSupport.logIn;
 import static nic.in.jsagramsabha.TestSupport.nextStartedActivity;
+import static nic.in.jsagramsabha.TestSupport.pickMeetingDate;
 import static nic.in.jsagramsabha.TestSupport.picture;
 import static nic.in.jsagramsabha.TestSupport.setLocation;
 import static nic.in.jsagramsabha.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
@@ -35,9 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import nic.in.jsagramsabha.R;
 import nic.in.jsagramsabha.TestSupport;
@@ -71,11 +64,7 @@ public class HomeActivityTest {
         setLocation(23.3456, 77.4126);
         TestSupport.installCamera();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        activity.findViewById(R.id.meetingText).performClick();
-        DatePickerDialog picker = (DatePickerDialog) latestDialog();
-        picker.updateDate(2019, 7, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickMeetingDate(activity, 2019, 7, 1);
         ((EditText) activity.findViewById(R.id.noOfParticipant)).setText("25");
         ((EditText) activity.findViewById(R.id.noOfWomen)).setText("9");
         RadioGroup afforestation = activity.findViewById(R.id.radioAfforstation);
@@ -85,9 +74,7 @@ public class HomeActivityTest {
 
         activity.findViewById(R.id.submit).performClick();
         waitFor("the service's answer", () -> activity.getString(R.string.success_msg).equals(dialogText(android.R.id.message)));
-        File[] reports = standIn.store().listFiles();
-        assertEquals(1, reports.length);
-        JSONObject report = new JSONObject(new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8));
+        JSONObject report = standIn.onlyReport();
         assertEquals("2019-08-01", report.getString("meetingDate"));
         assertEquals(25, report.getInt("noOfParticipants"));
         assertEquals(5, report.getJSONArray("discussionPointId").getJSONObject(0).getInt("categoryId"));

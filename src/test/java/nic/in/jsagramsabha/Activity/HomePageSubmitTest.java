@@ -5,11 +5,11 @@ import static nic.in.jsagramsabha.TestSupport.captureWithCamera;
 import static nic.in.jsagramsabha.TestSupport.clickDialogButton;
 import static nic.in.jsagramsabha.TestSupport.component;
 import static nic.in.jsagramsabha.TestSupport.dialogText;
-import static nic.in.jsagramsabha.TestSupport.latestDialog;
 import static nic.in.jsagramsabha.TestSupport.logIn;
 import static nic.in.jsagramsabha.TestSupport.nextStartedActivity;
 import static nic.in.jsagramsabha.TestSupport.picture;
 import static nic.in.jsagramsabha.TestSupport.pickFromGallery;
+import static nic.in.jsagramsabha.TestSupport.pickMeetingDate;
 import static nic.in.jsagramsabha.TestSupport.session;
 import static nic.in.jsagramsabha.TestSupport.setLocation;
 import static nic.in.jsagramsabha.TestSupport.waitFor;
@@ -20,14 +20,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.DatePickerDialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.widget.EditText;
@@ -45,9 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -83,16 +77,8 @@ public class HomePageSubmitTest {
         group.check(group.getChildAt(button).getId());
     }
 
-    private void pickMeetingDate() {
-        activity.findViewById(R.id.meetingText).performClick();
-        DatePickerDialog picker = (DatePickerDialog) latestDialog();
-        picker.updateDate(2019, 7, 26);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void fillValidForm() throws Exception {
-        pickMeetingDate();
+        pickMeetingDate(activity, 2019, 7, 26);
         type(R.id.noOfParticipant, "40");
         type(R.id.noOfWomen, "15");
         answer(R.id.radioWaterCons, 0);
@@ -119,9 +105,7 @@ public class HomePageSubmitTest {
         submitAndWaitForAnswer();
         assertEquals(activity.getString(R.string.success_msg), dialogText(android.R.id.message));
 
-        File[] reports = standIn.store().listFiles();
-        assertEquals(1, reports.length);
-        JSONObject report = new JSONObject(new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8));
+        JSONObject report = standIn.onlyReport();
         assertEquals(8, report.getInt("stateCode"));
         assertEquals(40112, report.getInt("localBodyCode"));
         assertEquals(101, report.getInt("createdBy"));
@@ -158,7 +142,7 @@ public class HomePageSubmitTest {
 
     @Test
     public void eachMistakeShowsItsMessageAndNothingIsSent() throws Exception {
-        pickMeetingDate();
+        pickMeetingDate(activity, 2019, 7, 26);
         assertEquals(activity.getString(R.string.lblNo_Participnt), toastAfterSubmit());
         type(R.id.noOfParticipant, "0");
         assertEquals(activity.getString(R.string.lblNo_Participnt_notZero), toastAfterSubmit());
@@ -178,7 +162,7 @@ public class HomePageSubmitTest {
         TextView date = activity.findViewById(R.id.meetingText);
         date.setText(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L)));
         assertEquals(activity.getString(R.string.meeting_date_validt), toastAfterSubmit());
-        pickMeetingDate();
+        pickMeetingDate(activity, 2019, 7, 26);
         Bitmap same = picture(Color.rgb(30, 60, 90), 900, 900);
         pickFromGallery(activity, activity.findViewById(R.id.imageView1), same);
         pickFromGallery(activity, activity.findViewById(R.id.imageView2), same);
