@@ -1307,12 +1307,14 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
                         image2_captDate = jspStartDate;
                     } else if (requestCode == CAMERA_REQUEST3) {
                         imageView3.setImageBitmap(bitmap);
+                        image3bmp = bitmap;
                         image3 = CompressImg.encode(bitmap);
                         image3_latitude = String.format("%.2f", gps.getLatitude());
                         image3_longitude = String.format("%.2f", gps.getLongitude());
                         image3_captDate = jspStartDate;
                     } else if (requestCode == CAMERA_REQUEST4) {
                         imageView4.setImageBitmap(bitmap);
+                        image4bmp = bitmap;
                         image4 = CompressImg.encode(bitmap);
                         image4_latitude = String.format("%.2f", gps.getLatitude());
                         image4_longitude = String.format("%.2f", gps.getLongitude());

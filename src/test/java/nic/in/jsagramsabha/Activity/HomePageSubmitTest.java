@@ -164,8 +164,9 @@ public class HomePageSubmitTest {
         assertEquals(activity.getString(R.string.meeting_date_validt), toastAfterSubmit());
         pickMeetingDate(activity, 2019, 7, 26);
         Bitmap same = picture(Color.rgb(30, 60, 90), 900, 900);
-        pickFromGallery(activity, activity.findViewById(R.id.imageView1), same);
-        pickFromGallery(activity, activity.findViewById(R.id.imageView2), same);
+        captureWithCamera(activity, activity.findViewById(R.id.imageView1), same);
+        activity.findViewById(R.id.takephoto).performClick();
+        captureWithCamera(activity, activity.findViewById(R.id.imageView3), same);
         assertEquals(activity.getString(R.string.same_photo_msg), toastAfterSubmit());
         assertFalse(standIn.store().exists());
     }
