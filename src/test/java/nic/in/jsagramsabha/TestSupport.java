@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,7 +31,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -213,6 +216,11 @@ public final class TestSupport {
 
     /** Taps the slot, picks the camera, and returns a picture as the camera app would. */
     public static void captureWithCamera(Activity activity, ImageView slot, Bitmap picture) throws IOException {
+        returnFromCamera(activity, takePicture(activity, slot, picture));
+    }
+
+    /** Taps the slot, picks the camera, and writes the picture where the camera app would. */
+    private static Intent takePicture(Activity activity, ImageView slot, Bitmap picture) throws IOException {
         slot.performClick();
         Dialog chooser = latestDialog();
         if (chooser != null && chooser.isShowing() && chooser.findViewById(R.id.textViewCamera) != null) {
@@ -224,8 +232,29 @@ public final class TestSupport {
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(jpeg(picture));
         }
+        return capture;
+    }
+
+    private static void returnFromCamera(Activity activity, Intent capture) {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Takes a picture into slot 1 while the process dies behind the camera app: the screen is made
+     * anew from its saved state, without the static capture path, and gets the camera's answer.
+     */
+    public static <T extends Activity> T captureAcrossProcessDeath(Class<T> screen, Bitmap picture) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        Intent capture = takePicture(controller.get(), controller.get().findViewById(R.id.imageView1), picture);
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        Field path = screen.getDeclaredField("imageStoragePath");
+        path.setAccessible(true);
+        path.set(null, null);
+        T recreated = Robolectric.buildActivity(screen).setup(state).get();
+        returnFromCamera(recreated, capture);
+        return recreated;
     }
 
     /** Taps the slot, picks the gallery, and returns a picture as the gallery app would. */

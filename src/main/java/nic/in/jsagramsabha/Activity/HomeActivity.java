@@ -86,7 +86,8 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Path of the temp file for the capture in progress. All four photo slots share this one
      * field, so only one capture may be outstanding at a time. onActivityResult reads the photo
-     * back from here, not from the result intent.
+     * back from here, not from the result intent. It is kept in the saved state as well, for a
+     * result that reaches a screen made anew after the process died.
      */
     private static String imageStoragePath;
     final Calendar myCalendar = Calendar.getInstance();
@@ -170,10 +171,15 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        // drawable is loaded only on API 21 and above. The cast and getBitmap below depend on it
-        // being set.
+        if (savedInstanceState != null) {
+            imageStoragePath = savedInstanceState.getString("imageStoragePath");
+        }
+        // Below API 21 the logo is loaded through ContextCompat. The cast and getBitmap below
+        // depend on drawable being set.
         if (Build.VERSION.SDK_INT >= 21) {
             drawable = getResources().getDrawable(R.drawable.logo, null);
+        } else {
+            drawable = ContextCompat.getDrawable(this, R.drawable.logo);
         }
 
         Bitmap originalBitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -625,14 +631,15 @@ public class HomeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     // validateForm does not look at the meeting date. If the date text does not
-                    // parse as dd-MM-yyyy, saveForm throws ParseException, which is caught here,
-                    // and nothing is sent.
+                    // parse as dd-MM-yyyy, saveForm throws ParseException, which is caught here:
+                    // the user is asked to select the date, and nothing is sent.
                     flag = validateForm();
                     if (flag.equals(true)) {
                         saveForm();
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.meeting_date_hint), Toast.LENGTH_LONG).show();
                 }
 
 
@@ -834,7 +841,7 @@ public class HomeActivity extends AppCompatActivity {
         Gson gson = new Gson();
         final String timecaptureJson = gson.toJson(jsaMeetingImageUpload);
         // The progress display cannot be cancelled by the user. Each of the three callbacks
-        // dismisses it before showing its dialog.
+        // dismisses it before showing its dialog, and so does a failure to start the call.
         kProgressHUD = KProgressHUD.create(this);
         kProgressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setDetailsLabel(getString(R.string.uploading_data))
@@ -931,6 +938,8 @@ public class HomeActivity extends AppCompatActivity {
                     }, "Inspector Upload");
         } catch (Exception ex) {
             ex.printStackTrace();
+            kProgressHUD.dismiss();
+            Toast.makeText(getApplicationContext(), getString(R.string.unable_process), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1150,6 +1159,12 @@ public class HomeActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageStoragePath", imageStoragePath);
+    }
+
     /**
      * write text on bitmap
      */
@@ -1256,7 +1271,8 @@ public class HomeActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Code 101 matches the request made in deviceId; other codes go to the superclass.
         if (requestCode == 101) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // A cancelled or interrupted request gives empty arrays and counts as a denial.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 // The permission is checked again, so the getDeviceId call sits behind an explicit
                 // check.

@@ -64,8 +64,8 @@ import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -164,6 +164,9 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_page);
+        if (savedInstanceState != null) {
+            imageStoragePath = savedInstanceState.getString("imageStoragePath");
+        }
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -367,7 +370,7 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
                                 // as "5-9-<year>".
                                 txtDate.setText(dayOfMonth +"-"+(monthOfYear + 1) +"-"+year);
                             }
-                        }, Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH);
+                        }, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
 
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                 try {
@@ -748,8 +751,8 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
             }
         });
 
-        // Submission runs only when validation passes. A ParseException from either step is only
-        // logged, and no message is shown to the user.
+        // Submission runs only when validation passes. A ParseException from either step means the
+        // meeting date is missing, and the user is asked to select it.
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -760,6 +763,7 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
                     }
                 }catch (ParseException e){
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.meeting_date_hint), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -978,7 +982,7 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
         kProgressHUD = KProgressHUD
                 .create(HomePageActivity.this);
         // The progress overlay cannot be cancelled by the user. Each of the three callbacks
-        // dismisses it first.
+        // dismisses it first, and so does a failure to start the call.
         kProgressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setDetailsLabel(getString(R.string.uploading_data))
                 .setCancellable(false)
@@ -1141,7 +1145,11 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
                             .show();
                 }
             },"Inspector Upload");
-        }catch (Exception e){e.printStackTrace();}
+        }catch (Exception e){
+            e.printStackTrace();
+            kProgressHUD.dismiss();
+            Toast.makeText(getApplicationContext(), getString(R.string.unable_process), Toast.LENGTH_LONG).show();
+        }
     }
 
     /**
@@ -1334,7 +1342,9 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
             try {
                 gps = new GPSTracker(HomePageActivity.this);
                 Uri selectedImage = data.getData();
-                Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+                InputStream imageStream = getContentResolver().openInputStream(selectedImage);
+                Bitmap bmp = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 bmp = getResizedBitmap(bmp,800);
                 if (gps.canGetLocation() && (gps.getLatitude() > 0)) {
                     bitmap = mark(bmp, "              Lat:Lon-" + String.format("%.2f", gps.getLatitude()) + ":" + String.format("%.2f", gps.getLongitude()) + " **   **Acur:" + String.format("%.2f", gps.getAccuracy()) + "  Date:", jspStartDate);
@@ -1375,10 +1385,16 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
                 else {
                     gps.showSettingsAlert();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageStoragePath", imageStoragePath);
     }
 
     //Draw on Image
@@ -1438,7 +1454,7 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
                 imageFileName ,".jpg",
                 storageDir);
         // Remembered statically for onActivityResult, which only receives the request code for a
-        // camera result.
+        // camera result, and in the saved state for a screen made anew after the process died.
         imageStoragePath = image.getAbsolutePath();
         return image;
     }

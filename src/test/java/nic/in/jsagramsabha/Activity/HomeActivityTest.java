@@ -1,6 +1,7 @@
 package nic.in.jsagramsabha.Activity;
 
 import static nic.in.jsagramsabha.TestSupport.USER1;
+import static nic.in.jsagramsabha.TestSupport.captureAcrossProcessDeath;
 import static nic.in.jsagramsabha.TestSupport.captureWithCamera;
 import static nic.in.jsagramsabha.TestSupport.clickDialogButton;
 import static nic.in.jsagramsabha.TestSupport.component;
@@ -10,6 +11,7 @@ import static nic.in.jsagramsabha.TestSupport.nextStartedActivity;
 import static nic.in.jsagramsabha.TestSupport.pickMeetingDate;
 import static nic.in.jsagramsabha.TestSupport.picture;
 import static nic.in.jsagramsabha.TestSupport.setLocation;
+import static nic.in.jsagramsabha.TestSupport.shown;
 import static nic.in.jsagramsabha.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +54,7 @@ public class HomeActivityTest {
         assertEquals(logo.getWidth() / 6, up.getWidth());
         assertEquals(logo.getHeight() / 6, up.getHeight());
 
+        activity.onRequestPermissionsResult(101, new String[0], new int[0]);
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.logout_message), dialogText(android.R.id.message));
         clickDialogButton(android.R.id.button1);
@@ -83,5 +86,14 @@ public class HomeActivityTest {
         clickDialogButton(android.R.id.button1);
         assertTrue(activity.isFinishing());
         assertEquals(new ComponentName(activity, LoginActivity.class), component(nextStartedActivity()));
+    }
+
+    @Test
+    public void cameraPhotoReachesTheScreenMadeAnewAfterTheProcessDied() throws Exception {
+        logIn(USER1);
+        setLocation(23.3456, 77.4126);
+        TestSupport.installCamera();
+        HomeActivity activity = captureAcrossProcessDeath(HomeActivity.class, picture(Color.rgb(30, 60, 90), 1200, 1600));
+        assertEquals(800, shown(activity.findViewById(R.id.imageView1)).getHeight());
     }
 }

@@ -1,5 +1,6 @@
 package nic.in.jsagramsabha.Activity;
 
+import static nic.in.jsagramsabha.TestSupport.captureAcrossProcessDeath;
 import static nic.in.jsagramsabha.TestSupport.captureWithCamera;
 import static nic.in.jsagramsabha.TestSupport.clickDialogButton;
 import static nic.in.jsagramsabha.TestSupport.dialogText;
@@ -64,6 +65,14 @@ public class HomePagePhotoTest {
         assertEquals(600, photo.getHeight());
         assertTrue(isStamped(photo));
         assertEquals(0, activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).list().length);
+    }
+
+    @Test
+    public void cameraPhotoReachesTheScreenMadeAnewAfterTheProcessDied() throws Exception {
+        setLocation(23.3456, 77.4126);
+        TestSupport.installCamera();
+        HomePageActivity activity = captureAcrossProcessDeath(HomePageActivity.class, picture(DARK, 1600, 1200));
+        assertTrue(isStamped(shown(activity.findViewById(R.id.imageView1))));
     }
 
     @Test
