@@ -241,15 +241,15 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
         navTitle = findViewById(R.id.nav_sarpanchId);
         textViewSarpanch.setText(sarPanchName);
         View headerview = navigationView.getHeaderView(0);
-        TextView titleText = (TextView) headerview.findViewById(R.id.nav_sarpanchId);
+        TextView titleText = headerview.findViewById(R.id.nav_sarpanchId);
         titleText.setText(sarPanchName);
         textViewHeader.setText(label);
         textViewHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP,11);
         takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                tr = (TableRow) findViewById(R.id.tableRow2);
-                photoLabel2  = (TextView) findViewById(R.id.photoLabel2);
+                tr = findViewById(R.id.tableRow2);
+                photoLabel2  = findViewById(R.id.photoLabel2);
                 tr.setVisibility(View.VISIBLE);
                 photoLabel2.setVisibility(View.VISIBLE);
             }
@@ -274,9 +274,9 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
             {
                 // indexOfChild gives the button's position inside the group as laid out: 0 is Yes,
                 // 1 is No. Yes shows the remark box. No hides it but keeps its text.
-                View radiobutton = HomePageActivity.this.radioGroup1.findViewById(checkedId);
-                int index = HomePageActivity.this.radioGroup1.indexOfChild(radiobutton);
-                editWater = (EditText) findViewById(R.id.editWaterCons);
+                View radiobutton = radioGroup1.findViewById(checkedId);
+                int index = radioGroup1.indexOfChild(radiobutton);
+                editWater = findViewById(R.id.editWaterCons);
                 index1 = index;
                 switch (index)
                 {
@@ -291,9 +291,9 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
             @Override
             public void	onCheckedChanged 	(RadioGroup group, int checkedId)
             {
-                View radiobutton = HomePageActivity.this.radioGroup2.findViewById(checkedId);
-                int index = HomePageActivity.this.radioGroup2.indexOfChild(radiobutton);
-                editRenovationCons = (EditText) findViewById(R.id.editRenovationCons);
+                View radiobutton = radioGroup2.findViewById(checkedId);
+                int index = radioGroup2.indexOfChild(radiobutton);
+                editRenovationCons = findViewById(R.id.editRenovationCons);
                 index2 = index;
                 switch (index)
                 {
@@ -308,9 +308,9 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
             @Override
             public void	onCheckedChanged 	(RadioGroup group, int checkedId)
             {
-                View radiobutton = HomePageActivity.this.radioGroup3.findViewById(checkedId);
-                int index = HomePageActivity.this.radioGroup3.indexOfChild(radiobutton);
-                editRecharge = (EditText) findViewById(R.id.editRecharge);
+                View radiobutton = radioGroup3.findViewById(checkedId);
+                int index = radioGroup3.indexOfChild(radiobutton);
+                editRecharge = findViewById(R.id.editRecharge);
                 index3 = index;
                 switch (index)
                 {
@@ -325,9 +325,9 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
             @Override
             public void	onCheckedChanged 	(RadioGroup group, int checkedId)
             {
-                View radiobutton = HomePageActivity.this.radioGroup4.findViewById(checkedId);
-                int index = HomePageActivity.this.radioGroup4.indexOfChild(radiobutton);
-                editWaterShed = (EditText) findViewById(R.id.editWaterShed);
+                View radiobutton = radioGroup4.findViewById(checkedId);
+                int index = radioGroup4.indexOfChild(radiobutton);
+                editWaterShed = findViewById(R.id.editWaterShed);
                 index4 = index;
                 switch (index)
                 {
@@ -342,9 +342,9 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
             @Override
             public void	onCheckedChanged 	(RadioGroup group, int checkedId)
             {
-                View radiobutton = HomePageActivity.this.radioGroup5.findViewById(checkedId);
-                int index = HomePageActivity.this.radioGroup5.indexOfChild(radiobutton);
-                editAforst = (EditText) findViewById(R.id.editAfforstation);
+                View radiobutton = radioGroup5.findViewById(checkedId);
+                int index = radioGroup5.indexOfChild(radiobutton);
+                editAforst = findViewById(R.id.editAfforstation);
                 index5 = index;
                 switch (index)
                 {
@@ -403,8 +403,8 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
                 dialog.getWindow().setLayout(width-(width/5), LinearLayout.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-                TextView gallery = (TextView) dialog.findViewById(R.id.textViewGallery);
-                TextView camera = (TextView) dialog.findViewById(R.id.textViewCamera);
+                TextView gallery = dialog.findViewById(R.id.textViewGallery);
+                TextView camera = dialog.findViewById(R.id.textViewCamera);
 
                 gallery.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -498,8 +498,8 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
                 dialog.getWindow().setLayout(width - (width / 5), LinearLayout.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-                TextView gallery = (TextView) dialog.findViewById(R.id.textViewGallery);
-                TextView camera = (TextView) dialog.findViewById(R.id.textViewCamera);
+                TextView gallery = dialog.findViewById(R.id.textViewGallery);
+                TextView camera = dialog.findViewById(R.id.textViewCamera);
 
                 gallery.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -587,8 +587,8 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
                 dialog.getWindow().setLayout(width-(width/5), LinearLayout.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-                TextView gallery = (TextView) dialog.findViewById(R.id.textViewGallery);
-                TextView camera = (TextView) dialog.findViewById(R.id.textViewCamera);
+                TextView gallery = dialog.findViewById(R.id.textViewGallery);
+                TextView camera = dialog.findViewById(R.id.textViewCamera);
 
                 gallery.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -676,8 +676,8 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
                 dialog.getWindow().setLayout(width-(width/5), LinearLayout.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-                TextView gallery = (TextView) dialog.findViewById(R.id.textViewGallery);
-                TextView camera = (TextView) dialog.findViewById(R.id.textViewCamera);
+                TextView gallery = dialog.findViewById(R.id.textViewGallery);
+                TextView camera = dialog.findViewById(R.id.textViewCamera);
 
                 gallery.setOnClickListener(new View.OnClickListener() {
                     @Override
