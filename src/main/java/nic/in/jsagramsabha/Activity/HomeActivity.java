@@ -208,9 +208,8 @@ public class HomeActivity extends AppCompatActivity {
         radioGroup4 = findViewById(R.id.radioWaterShed);
         radioGroup5 = findViewById(R.id.radioAfforstation);
 
-        // Mode 0 is private to the app. Location names and codes come from here; the codes are
-        // parsed as integers on submit.
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("jalShaktiAbhiyan", 0);
+        // Location names and codes come from here; the codes are parsed as integers on submit.
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("jalShaktiAbhiyan", MODE_PRIVATE);
         statName = prefs.getString("stateName", "");
         zpName = prefs.getString("zpName", "");
         bpName = prefs.getString("blockName", "");

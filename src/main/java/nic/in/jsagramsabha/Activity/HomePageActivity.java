@@ -1191,7 +1191,7 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
         // Hands the video link to any app that can view it through an ACTION_VIEW Intent.
         if (id == R.id.nav_video) {
             Intent viewIntent =
-                    new Intent("android.intent.action.VIEW",
+                    new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://youtu.be/Vd2GCbUGtBE"));
             startActivity(viewIntent);
         } else if (id == R.id.nav_logout) {
