@@ -387,16 +387,11 @@ public class HomeActivity extends AppCompatActivity {
                 // The picker is bounded by the two fixed dates parsed below. If parsing fails, the
                 // picker opens with no bounds.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-
-                String c = "31-07-2019";
-                String c2 = "02-08-2019";
-                Date date = null;
-                Date date2 = null;
                 try {
-                    date = sdf.parse(c);
-                    date2 = sdf.parse(c2);
-                    datePicker.getDatePicker().setMinDate(date.getTime());
-                    datePicker.getDatePicker().setMaxDate(date2.getTime());
+                    Date minDate = sdf.parse("31-07-2019");
+                    Date maxDate = sdf.parse("02-08-2019");
+                    datePicker.getDatePicker().setMinDate(minDate.getTime());
+                    datePicker.getDatePicker().setMaxDate(maxDate.getTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -837,8 +832,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // Gson leaves out null fields by default. An unset imeiNumber, or the absent remarks on a
         // not-held point, are omitted from the JSON rather than sent as null.
-        Gson gson = new Gson();
-        final String timecaptureJson = gson.toJson(jsaMeetingImageUpload);
+        final String timecaptureJson = new Gson().toJson(jsaMeetingImageUpload);
         // The progress display cannot be cancelled by the user. Each of the three callbacks
         // dismisses it before showing its dialog, and so does a failure to start the call.
         kProgressHUD = KProgressHUD.create(this);
@@ -1023,10 +1017,9 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void updateLabel() {
-        String myFormat = "dd-MM-yyyy";
         // Locale.US keeps the digits ASCII, so the text parses back with the dd-MM-yyyy format in
         // saveForm.
-        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         txtDate.setText(sdf.format(myCalendar.getTime()));
     }
 

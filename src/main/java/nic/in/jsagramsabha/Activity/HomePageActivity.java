@@ -38,7 +38,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -976,9 +975,7 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
         jsaMeetingImageUpload.setStateCode(Integer.parseInt(stateCode));
         jsaMeetingImageUpload.setLocalBodyCode(Integer.parseInt(lbCode));
         jsaMeetingImageUpload.setCreatedBy(Integer.parseInt(createdBy));
-        String jsonPostParams = null;
-        Gson gson = new Gson();
-        jsonPostParams = gson.toJson(jsaMeetingImageUpload);
+        String jsonPostParams = new Gson().toJson(jsaMeetingImageUpload);
         kProgressHUD = KProgressHUD
                 .create(HomePageActivity.this);
         // The progress overlay cannot be cancelled by the user. Each of the three callbacks
@@ -1162,8 +1159,7 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.language_menu, menu);
+        getMenuInflater().inflate(R.menu.language_menu, menu);
         return true;
     }
 
@@ -1220,8 +1216,7 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
     }
 
     private void updateLabel() {
-        String myFormat = "dd-MM-yyyy";
-        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         txtDate.setText(sdf.format(myCalendar.getTime()));
     }
 
@@ -1476,8 +1471,7 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
             height = newWidth;
             width = (int) (height * ratio);
         }
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, width, height, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bm, width, height, true);
     }
 
     /**
