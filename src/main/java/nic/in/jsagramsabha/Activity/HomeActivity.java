@@ -1031,8 +1031,6 @@ public class HomeActivity extends AppCompatActivity {
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
-                        report.areAllPermissionsGranted();
-                        report.isAnyPermissionPermanentlyDenied();
                     }
 
                     @Override
