@@ -93,7 +93,7 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
     TextView txtDate, textViewSarpanch, textViewHeader, navTitle, photoLabel2, myDate;
     TableRow tr;
     KProgressHUD kProgressHUD;
-    String statName,zpName,bpName,gpName, sarPanchName,stateCode,gpCode,lbCode,createdBy, label;
+    String stateName,zpName,bpName,gpName, sarPanchName,stateCode,gpCode,lbCode,createdBy, label;
     ImageView imageView1,imageView2,imageView3,imageView4;
     Button submit, takePhoto;
     EditText noOfParticipant, noOfWomen;
@@ -144,7 +144,7 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
      * both.
      */
     Integer index1 = 11, index2 = 11,index3 = 11, index4 = 11,index5 = 11;
-    Boolean flag = true;
+    Boolean formValid = true;
     /**
      * Writes the zero-padded dd-MM-yyyy form through updateLabel. The meeting-date field's click
      * handler installs its own listener instead of this one.
@@ -197,7 +197,7 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences("jalShaktiAbhiyan",
                 MODE_PRIVATE);
-        statName = pref.getString("stateName", "");
+        stateName = pref.getString("stateName", "");
         zpName = pref.getString("zpName", "");
         bpName = pref.getString("blockName", "");
         gpName = pref.getString("villageName", "");
@@ -224,15 +224,15 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
         // reads state > zp > block > village. With zp and block empty it drops both. With only
         // block empty it drops the block. Every other combination shows state > zp > block and
         // leaves out the village.
-        if (!statName.equals("null") && !zpName.equals("null") && !bpName.equals("null") && !gpName.equals("null") &&
+        if (!stateName.equals("null") && !zpName.equals("null") && !bpName.equals("null") && !gpName.equals("null") &&
                 !zpName.equals("") && !bpName.equals("") && !gpName.equals("")) {
-            label = statName.trim() + " > " + zpName.trim() + " > " + bpName.trim() + " > " + gpName.trim();
+            label = stateName.trim() + " > " + zpName.trim() + " > " + bpName.trim() + " > " + gpName.trim();
         }else if (zpName.equals("") && bpName.equals("")) {
-            label = statName.trim() + " > " + gpName.trim();
+            label = stateName.trim() + " > " + gpName.trim();
         } else if (bpName.equals("")) {
-            label = statName.trim() + " > " + zpName.trim() + " > " + gpName.trim();
+            label = stateName.trim() + " > " + zpName.trim() + " > " + gpName.trim();
         } else {
-            label = statName.trim() + " > " + zpName.trim() + " > " + bpName.trim();
+            label = stateName.trim() + " > " + zpName.trim() + " > " + bpName.trim();
         }
 
         textViewSarpanch = findViewById(R.id.textViewSarpanch);
@@ -756,8 +756,8 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
             @Override
             public void onClick(final View v) {
                 try {
-                    flag = validateForm();
-                    if (flag.equals(true)) {
+                    formValid = validateForm();
+                    if (formValid.equals(true)) {
                         saveForm();
                     }
                 }catch (ParseException e){
@@ -779,8 +779,8 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         // Today is formatted and re-parsed through dd-MM-yyyy so its time of day is dropped. Both
         // dates then sit at midnight: a meeting dated today passes, any later day fails.
-        Date d1 = sdf.parse(new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()));
-        Date d2 = sdf.parse(txtDate.getText().toString());
+        Date today = sdf.parse(new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()));
+        Date meetingDay = sdf.parse(txtDate.getText().toString());
 
         // Compares every pair among the four slots. A slot is skipped when its bitmap is null or
         // recycled; the long-press delete recycles the bitmap.
@@ -802,7 +802,7 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
         }  else  if (image2bmp != null && image4bmp != null && !image2bmp.isRecycled() && !image4bmp.isRecycled() && image2bmp.sameAs(image4bmp)){
             Toast.makeText(getApplicationContext(), getString(R.string.same_photo_msg), Toast.LENGTH_LONG).show();
             return false;
-        } else if (d2.after(d1)){
+        } else if (meetingDay.after(today)){
             Toast.makeText(getApplicationContext(), getString(R.string.meeting_date_validt), Toast.LENGTH_LONG).show();
             return false;
         }
@@ -1280,7 +1280,7 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
         gps = new GPSTracker(HomePageActivity.this);
         // The "capture date" stamped on the image and sent to the server is today's date at the
         // moment the result arrives, as yyyy-MM-dd in the default locale.
-        String jspStartDate= new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        String captureDate= new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         // Camera results do not read the returned Intent. The picture was written to the
         // EXTRA_OUTPUT file, whose path getOutputMediaFile stored in imageStoragePath. That path
         // is overwritten on every capture request, so only the most recently prepared file is
@@ -1293,35 +1293,35 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
                     bitmap = getResizedBitmap(bitmap,800);
                     // Coordinates and accuracy are printed with two decimals. The same two-decimal
                     // strings are stored as the slot's latitude and longitude.
-                    bitmap = mark(bitmap, "              Lat:Lon-" + String.format("%.2f", gps.getLatitude()) + ":" + String.format("%.2f", gps.getLongitude()) + " **   **Acur:" + String.format("%.2f", gps.getAccuracy()) + "  Date:", jspStartDate);
+                    bitmap = mark(bitmap, "              Lat:Lon-" + String.format("%.2f", gps.getLatitude()) + ":" + String.format("%.2f", gps.getLongitude()) + " **   **Acur:" + String.format("%.2f", gps.getAccuracy()) + "  Date:", captureDate);
                     if (requestCode == CAMERA_REQUEST1) {
                         imageView1.setImageBitmap(bitmap);
                         image1bmp = bitmap;
                         image1 = CompressImg.encode(bitmap);
                         image1_latitude = String.format("%.2f", gps.getLatitude());
                         image1_longitude = String.format("%.2f", gps.getLongitude());
-                        image1_captDate = jspStartDate;
+                        image1_captDate = captureDate;
                     } else if (requestCode == CAMERA_REQUEST2) {
                         imageView2.setImageBitmap(bitmap);
                         image2bmp = bitmap;
                         image2 = CompressImg.encode(bitmap);
                         image2_latitude = String.format("%.2f", gps.getLatitude());
                         image2_longitude = String.format("%.2f", gps.getLongitude());
-                        image2_captDate = jspStartDate;
+                        image2_captDate = captureDate;
                     } else if (requestCode == CAMERA_REQUEST3) {
                         imageView3.setImageBitmap(bitmap);
                         image3bmp = bitmap;
                         image3 = CompressImg.encode(bitmap);
                         image3_latitude = String.format("%.2f", gps.getLatitude());
                         image3_longitude = String.format("%.2f", gps.getLongitude());
-                        image3_captDate = jspStartDate;
+                        image3_captDate = captureDate;
                     } else if (requestCode == CAMERA_REQUEST4) {
                         imageView4.setImageBitmap(bitmap);
                         image4bmp = bitmap;
                         image4 = CompressImg.encode(bitmap);
                         image4_latitude = String.format("%.2f", gps.getLatitude());
                         image4_longitude = String.format("%.2f", gps.getLongitude());
-                        image4_captDate = jspStartDate;
+                        image4_captDate = captureDate;
                     }
                     // The temporary capture file is deleted only after a successful encode. When
                     // location is unavailable the else branch runs and the file is kept.
@@ -1342,7 +1342,7 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
                 imageStream.close();
                 bmp = getResizedBitmap(bmp,800);
                 if (gps.canGetLocation() && (gps.getLatitude() > 0)) {
-                    bitmap = mark(bmp, "              Lat:Lon-" + String.format("%.2f", gps.getLatitude()) + ":" + String.format("%.2f", gps.getLongitude()) + " **   **Acur:" + String.format("%.2f", gps.getAccuracy()) + "  Date:", jspStartDate);
+                    bitmap = mark(bmp, "              Lat:Lon-" + String.format("%.2f", gps.getLatitude()) + ":" + String.format("%.2f", gps.getLongitude()) + " **   **Acur:" + String.format("%.2f", gps.getAccuracy()) + "  Date:", captureDate);
                     if(requestCode == PICK_IMAGE_REQUEST1) {
                         imageView1.setImageBitmap(bitmap);
                         // In the gallery branch the slot bitmap is the resized, unstamped image,
@@ -1353,28 +1353,28 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
                         image1 = CompressImg.encode(bitmap);
                         image1_latitude = String.format("%.2f", gps.getLatitude());
                         image1_longitude = String.format("%.2f", gps.getLongitude());
-                        image1_captDate = jspStartDate;
+                        image1_captDate = captureDate;
                     }else if(requestCode == PICK_IMAGE_REQUEST2){
                         imageView2.setImageBitmap(bitmap);
                         image2bmp = bmp;
                         image2 = CompressImg.encode(bitmap);
                         image2_latitude = String.format("%.2f", gps.getLatitude());
                         image2_longitude = String.format("%.2f", gps.getLongitude());
-                        image2_captDate = jspStartDate;
+                        image2_captDate = captureDate;
                     }else if(requestCode == PICK_IMAGE_REQUEST3){
                         imageView3.setImageBitmap(bitmap);
                         image3bmp = bmp;
                         image3 = CompressImg.encode(bitmap);
                         image3_latitude = String.format("%.2f", gps.getLatitude());
                         image3_longitude = String.format("%.2f", gps.getLongitude());
-                        image3_captDate = jspStartDate;
+                        image3_captDate = captureDate;
                     }else if(requestCode == PICK_IMAGE_REQUEST4){
                         imageView4.setImageBitmap(bitmap);
                         image4bmp = bmp;
                         image4 = CompressImg.encode(bitmap);
                         image4_latitude = String.format("%.2f", gps.getLatitude());
                         image4_longitude = String.format("%.2f", gps.getLongitude());
-                        image4_captDate = jspStartDate;
+                        image4_captDate = captureDate;
                     }
                 }
                 else {
@@ -1455,20 +1455,20 @@ public class HomePageActivity extends AppCompatActivity implements NavigationVie
     }
 
     /**
-     * Scales so the longer side becomes newWidth and keeps the aspect ratio. Smaller images are
+     * Scales so the longer side becomes maxLength and keeps the aspect ratio. Smaller images are
      * enlarged too. For example, 4000x3000 gives a ratio of 1.333 and becomes 800x600; 3000x4000
      * gives 0.75 and becomes 600x800; a square (ratio 1) takes the else branch and becomes
      * 800x800; 400x300 becomes 800x600.
      */
-    public Bitmap getResizedBitmap(Bitmap bm, int newWidth ) {
+    public Bitmap getResizedBitmap(Bitmap bm, int maxLength ) {
         int width = bm.getWidth();
         int height = bm.getHeight();
         float ratio = width/(float) height;
         if( ratio > 1) {
-            width = newWidth;
+            width = maxLength;
             height = (int) (width / ratio);
         } else {
-            height = newWidth;
+            height = maxLength;
             width = (int) (height * ratio);
         }
         return Bitmap.createScaledBitmap(bm, width, height, true);
