@@ -95,7 +95,7 @@ public class HomeActivity extends AppCompatActivity {
     TextView myDate, textViewSarpanch, textViewHeader, photoLabel2;
     Bitmap bitmap;
     CalendarView calendarView;
-    String imeiNumber, statName, zpName, bpName, gpName, stateCode, gpCode, createdBy, label, sarPanchName;
+    String imeiNumber, stateName, zpName, bpName, gpName, stateCode, gpCode, createdBy, label, sarPanchName;
     ImageView imageView1, imageView2, imageView3, imageView4;
     EditText editWater, editRenovationCons, editRecharge, editWaterShed, editAforst;
     RadioGroup radioGroup1, radioGroup2, radioGroup3, radioGroup4, radioGroup5;
@@ -163,7 +163,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     Integer index1 = 11, index2 = 11, index3 = 11, index4 = 11, index5 = 11;
     KProgressHUD kProgressHUD;
-    Boolean flag = true;
+    Boolean formValid = true;
     TelephonyManager telephonyManager;
 
     @SuppressLint("SimpleDateFormat")
@@ -185,10 +185,10 @@ public class HomeActivity extends AppCompatActivity {
         Bitmap originalBitmap = ((BitmapDrawable) drawable).getBitmap();
         // The logo is shown at one sixth of its size as the up indicator. For example, 600x480
         // becomes 100x80.
-        int nh = (originalBitmap.getHeight() / 6);
-        int nw = (originalBitmap.getWidth() / 6);
+        int newHeight = (originalBitmap.getHeight() / 6);
+        int newWidth = (originalBitmap.getWidth() / 6);
 
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, nw, nh, true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, newWidth, newHeight, true);
         Drawable resizedDrawable = new BitmapDrawable(getResources(), scaledBitmap);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(resizedDrawable);
@@ -210,7 +210,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // Location names and codes come from here; the codes are parsed as integers on submit.
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("jalShaktiAbhiyan", MODE_PRIVATE);
-        statName = prefs.getString("stateName", "");
+        stateName = prefs.getString("stateName", "");
         zpName = prefs.getString("zpName", "");
         bpName = prefs.getString("blockName", "");
         gpName = prefs.getString("villageName", "");
@@ -235,9 +235,9 @@ public class HomeActivity extends AppCompatActivity {
         image2 = "";
         image4 = "";
         // If any name is the literal text "null", label stays unset and the header shows no text.
-        if (!statName.equals("null") && !zpName.equals("null") && !bpName.equals("null") && !gpName.equals("null")) {
+        if (!stateName.equals("null") && !zpName.equals("null") && !bpName.equals("null") && !gpName.equals("null")) {
 
-            label = statName.trim() + " > " + zpName.trim() + " > " + bpName.trim() + " > " + gpName.trim();
+            label = stateName.trim() + " > " + zpName.trim() + " > " + bpName.trim() + " > " + gpName.trim();
         }
         textViewSarpanch = findViewById(R.id.textViewSarpanch);
         textViewHeader = findViewById(R.id.textViewHeader);
@@ -627,8 +627,8 @@ public class HomeActivity extends AppCompatActivity {
                     // validateForm does not look at the meeting date. If the date text does not
                     // parse as dd-MM-yyyy, saveForm throws ParseException, which is caught here:
                     // the user is asked to select the date, and nothing is sent.
-                    flag = validateForm();
-                    if (flag.equals(true)) {
+                    formValid = validateForm();
+                    if (formValid.equals(true)) {
                         saveForm();
                     }
                 } catch (ParseException e) {
@@ -691,10 +691,10 @@ public class HomeActivity extends AppCompatActivity {
         JSAMeetingImageUpload jsaMeetingImageUpload = new JSAMeetingImageUpload();
         // The picker writes day and month without padding. After the reparse they come out
         // zero-padded: a day of 3 and month of 8 become "-08-03" after the year.
-        DateFormat str = new SimpleDateFormat("dd-MM-yyyy");
-        Date date1 = str.parse(txtDate.getText().toString());
-        SimpleDateFormat fmt2 = new SimpleDateFormat("yyyy-MM-dd");
-        String meetingDate = fmt2.format(date1);
+        DateFormat pickerFormat = new SimpleDateFormat("dd-MM-yyyy");
+        Date pickedDate = pickerFormat.parse(txtDate.getText().toString());
+        SimpleDateFormat sentFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String meetingDate = sentFormat.format(pickedDate);
         jsaMeetingImageUpload.setImeiNumber(imeiNumber);
         jsaMeetingImageUpload.setSarpanchName(sarPanchName);
         jsaMeetingImageUpload.setUploadDate(uploadDate);
@@ -702,7 +702,7 @@ public class HomeActivity extends AppCompatActivity {
         jsaMeetingImageUpload.setNoOfParticipants(Integer.parseInt(noOfParticipant.getText().toString()));
         jsaMeetingImageUpload.setNoWomon(Integer.parseInt(noOfWomen.getText().toString()));
 
-        List<JSADiscussionModel> JSADiscussionModelList = new ArrayList<>();
+        List<JSADiscussionModel> jsaDiscussionModelList = new ArrayList<>();
         // If the first button is chosen and the remark is non-blank, the point is sent as held,
         // with its remark. If the second button is chosen, it is sent as not held, without
         // remarks. If the first button is chosen with a blank remark, or the point is unanswered,
@@ -712,12 +712,12 @@ public class HomeActivity extends AppCompatActivity {
             jsaDiscussionModel.setDiscussionHeld(true);
             jsaDiscussionModel.setRemarks(editWater.getText().toString());
             jsaDiscussionModel.setCategoryId(1);
-            JSADiscussionModelList.add(jsaDiscussionModel);
+            jsaDiscussionModelList.add(jsaDiscussionModel);
         } else if (index1.equals(1)) {
             JSADiscussionModel jsaDiscussionModel = new JSADiscussionModel();
             jsaDiscussionModel.setDiscussionHeld(false);
             jsaDiscussionModel.setCategoryId(1);
-            JSADiscussionModelList.add(jsaDiscussionModel);
+            jsaDiscussionModelList.add(jsaDiscussionModel);
         }
 
         if (!TextUtils.isEmpty(editRenovationCons.getText().toString().trim()) && index2.equals(0)) {
@@ -725,12 +725,12 @@ public class HomeActivity extends AppCompatActivity {
             jsaDiscussionModel.setDiscussionHeld(true);
             jsaDiscussionModel.setRemarks(editRenovationCons.getText().toString());
             jsaDiscussionModel.setCategoryId(2);
-            JSADiscussionModelList.add(jsaDiscussionModel);
+            jsaDiscussionModelList.add(jsaDiscussionModel);
         } else if (index2.equals(1)) {
             JSADiscussionModel jsaDiscussionModel = new JSADiscussionModel();
             jsaDiscussionModel.setDiscussionHeld(false);
             jsaDiscussionModel.setCategoryId(2);
-            JSADiscussionModelList.add(jsaDiscussionModel);
+            jsaDiscussionModelList.add(jsaDiscussionModel);
         }
 
         if (!TextUtils.isEmpty(editRecharge.getText().toString().trim()) && index3.equals(0)) {
@@ -738,12 +738,12 @@ public class HomeActivity extends AppCompatActivity {
             jsaDiscussionModel.setDiscussionHeld(true);
             jsaDiscussionModel.setRemarks(editRecharge.getText().toString());
             jsaDiscussionModel.setCategoryId(3);
-            JSADiscussionModelList.add(jsaDiscussionModel);
+            jsaDiscussionModelList.add(jsaDiscussionModel);
         } else if (index3.equals(1)) {
             JSADiscussionModel jsaDiscussionModel = new JSADiscussionModel();
             jsaDiscussionModel.setDiscussionHeld(false);
             jsaDiscussionModel.setCategoryId(3);
-            JSADiscussionModelList.add(jsaDiscussionModel);
+            jsaDiscussionModelList.add(jsaDiscussionModel);
         }
 
         // This remark is not trimmed, unlike the first three, so a remark of only spaces still
@@ -753,12 +753,12 @@ public class HomeActivity extends AppCompatActivity {
             jsaDiscussionModel.setDiscussionHeld(true);
             jsaDiscussionModel.setRemarks(editWaterShed.getText().toString());
             jsaDiscussionModel.setCategoryId(4);
-            JSADiscussionModelList.add(jsaDiscussionModel);
+            jsaDiscussionModelList.add(jsaDiscussionModel);
         } else if (index4.equals(1)) {
             JSADiscussionModel jsaDiscussionModel = new JSADiscussionModel();
             jsaDiscussionModel.setDiscussionHeld(false);
             jsaDiscussionModel.setCategoryId(4);
-            JSADiscussionModelList.add(jsaDiscussionModel);
+            jsaDiscussionModelList.add(jsaDiscussionModel);
         }
 
         if (!TextUtils.isEmpty(editAforst.getText().toString()) && index5.equals(0)) {
@@ -766,63 +766,63 @@ public class HomeActivity extends AppCompatActivity {
             jsaDiscussionModel.setDiscussionHeld(true);
             jsaDiscussionModel.setRemarks(editAforst.getText().toString());
             jsaDiscussionModel.setCategoryId(5);
-            JSADiscussionModelList.add(jsaDiscussionModel);
+            jsaDiscussionModelList.add(jsaDiscussionModel);
         } else if (index5.equals(1)) {
             JSADiscussionModel jsaDiscussionModel = new JSADiscussionModel();
             jsaDiscussionModel.setDiscussionHeld(false);
             jsaDiscussionModel.setCategoryId(5);
-            JSADiscussionModelList.add(jsaDiscussionModel);
+            jsaDiscussionModelList.add(jsaDiscussionModel);
         }
 
 
-        List<JSAImageUpload> JSAImageUploadList = new ArrayList<>();
+        List<JSAImageUpload> jsaImageUploadList = new ArrayList<>();
         if (!image1.isEmpty()) {
-            JSAImageUpload JSAImageUpload = new JSAImageUpload();
-            JSAImageUpload.setImageId(1);
-            JSAImageUpload.setFile(image1);
-            JSAImageUpload.setFileName(imageFileName1);
-            JSAImageUpload.setLatitude(image1_latitude);
-            JSAImageUpload.setLongitude(image1_longitude);
-            JSAImageUpload.setUploadType("M");
-            JSAImageUpload.setCaptureDate(image1_captDate);
-            JSAImageUploadList.add(JSAImageUpload);
+            JSAImageUpload uploadImages = new JSAImageUpload();
+            uploadImages.setImageId(1);
+            uploadImages.setFile(image1);
+            uploadImages.setFileName(imageFileName1);
+            uploadImages.setLatitude(image1_latitude);
+            uploadImages.setLongitude(image1_longitude);
+            uploadImages.setUploadType("M");
+            uploadImages.setCaptureDate(image1_captDate);
+            jsaImageUploadList.add(uploadImages);
         }
         if (!image2.isEmpty()) {
-            JSAImageUpload JSAImageUpload = new JSAImageUpload();
-            JSAImageUpload.setImageId(2);
-            JSAImageUpload.setFile(image2);
-            JSAImageUpload.setFileName(imageFileName2);
-            JSAImageUpload.setLatitude(image2_latitude);
-            JSAImageUpload.setLongitude(image2_longitude);
-            JSAImageUpload.setCaptureDate(image2_captDate);
-            JSAImageUpload.setUploadType("M");
-            JSAImageUploadList.add(JSAImageUpload);
+            JSAImageUpload uploadImages = new JSAImageUpload();
+            uploadImages.setImageId(2);
+            uploadImages.setFile(image2);
+            uploadImages.setFileName(imageFileName2);
+            uploadImages.setLatitude(image2_latitude);
+            uploadImages.setLongitude(image2_longitude);
+            uploadImages.setCaptureDate(image2_captDate);
+            uploadImages.setUploadType("M");
+            jsaImageUploadList.add(uploadImages);
         }
         if (!image3.isEmpty()) {
-            JSAImageUpload JSAImageUpload = new JSAImageUpload();
-            JSAImageUpload.setImageId(3);
-            JSAImageUpload.setFile(image3);
-            JSAImageUpload.setFileName(imageFileName3);
-            JSAImageUpload.setLatitude(image3_latitude);
-            JSAImageUpload.setLongitude(image3_longitude);
-            JSAImageUpload.setCaptureDate(image3_captDate);
-            JSAImageUpload.setUploadType("O");
-            JSAImageUploadList.add(JSAImageUpload);
+            JSAImageUpload uploadImages = new JSAImageUpload();
+            uploadImages.setImageId(3);
+            uploadImages.setFile(image3);
+            uploadImages.setFileName(imageFileName3);
+            uploadImages.setLatitude(image3_latitude);
+            uploadImages.setLongitude(image3_longitude);
+            uploadImages.setCaptureDate(image3_captDate);
+            uploadImages.setUploadType("O");
+            jsaImageUploadList.add(uploadImages);
         }
         if (!image4.isEmpty()) {
-            JSAImageUpload JSAImageUpload = new JSAImageUpload();
-            JSAImageUpload.setImageId(4);
-            JSAImageUpload.setFile(image4);
-            JSAImageUpload.setFileName(imageFileName4);
-            JSAImageUpload.setLatitude(image4_latitude);
-            JSAImageUpload.setLongitude(image4_longitude);
-            JSAImageUpload.setCaptureDate(image4_captDate);
-            JSAImageUpload.setUploadType("O");
-            JSAImageUploadList.add(JSAImageUpload);
+            JSAImageUpload uploadImages = new JSAImageUpload();
+            uploadImages.setImageId(4);
+            uploadImages.setFile(image4);
+            uploadImages.setFileName(imageFileName4);
+            uploadImages.setLatitude(image4_latitude);
+            uploadImages.setLongitude(image4_longitude);
+            uploadImages.setCaptureDate(image4_captDate);
+            uploadImages.setUploadType("O");
+            jsaImageUploadList.add(uploadImages);
         }
 
-        jsaMeetingImageUpload.setImageId(JSAImageUploadList);
-        jsaMeetingImageUpload.setDiscussionPointId(JSADiscussionModelList);
+        jsaMeetingImageUpload.setImageId(jsaImageUploadList);
+        jsaMeetingImageUpload.setDiscussionPointId(jsaDiscussionModelList);
         // These values are read from preferences with "" as the default. They must hold numeric
         // text, or parseInt throws NumberFormatException before any request is made.
         jsaMeetingImageUpload.setStateCode(Integer.parseInt(stateCode));
@@ -832,7 +832,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // Gson leaves out null fields by default. An unset imeiNumber, or the absent remarks on a
         // not-held point, are omitted from the JSON rather than sent as null.
-        final String timecaptureJson = new Gson().toJson(jsaMeetingImageUpload);
+        final String jsonPostParams = new Gson().toJson(jsaMeetingImageUpload);
         // The progress display cannot be cancelled by the user. Each of the three callbacks
         // dismisses it before showing its dialog, and so does a failure to start the call.
         kProgressHUD = KProgressHUD.create(this);
@@ -845,7 +845,7 @@ public class HomeActivity extends AppCompatActivity {
         try {
             WebServiceCall
                     .getWebServiceCallInstance("https://portal.example/service/uploadJSA")
-                    .postMethodWithArgs(timecaptureJson, getApplicationContext())
+                    .postMethodWithArgs(jsonPostParams, getApplicationContext())
                     .executeAsync(new WebServiceCall.WebServiceCallBackHandler() {
                         @Override
                         public void onServiceCallSucceed(String svcTag, String response) {
@@ -861,9 +861,9 @@ public class HomeActivity extends AppCompatActivity {
                                             // After a successful upload the task is cleared and
                                             // the login screen becomes the only screen.
                                             droidDialog.dismiss();
-                                            Intent setlogIntent = new Intent(HomeActivity.this, LoginActivity.class);
-                                            setlogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                            startActivity(setlogIntent);
+                                            Intent loginIntent = new Intent(HomeActivity.this, LoginActivity.class);
+                                            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                            startActivity(loginIntent);
                                             finish();
                                         }
                                     })
@@ -1158,7 +1158,7 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * write text on bitmap
      */
-    public static Bitmap mark(Bitmap src, String location, String afterLocation) {
+    public static Bitmap mark(Bitmap src, String locationText, String captureDate) {
         int w = src.getWidth();
         int h = src.getHeight();
         Bitmap result = Bitmap.createBitmap(w, h, src.getConfig());
@@ -1183,7 +1183,7 @@ public class HomeActivity extends AppCompatActivity {
         p.setTextAlign(Paint.Align.CENTER);
         p.setTextSize(35);
 
-        canvas.drawTextOnPath("   " + location + " " + afterLocation, path, 0, 0, p);
+        canvas.drawTextOnPath("   " + locationText + " " + captureDate, path, 0, 0, p);
 
         return result;
     }
@@ -1191,7 +1191,7 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Create a temp file for saving a captured image
      */
-    private File getOutputMediaFile(String ImageName) throws IOException {
+    private File getOutputMediaFile(String tagValue) throws IOException {
 
 
         // The path is cleared first. If createTempFile throws, no stale path from an earlier
@@ -1205,16 +1205,16 @@ public class HomeActivity extends AppCompatActivity {
 
         // The key must be one of these four literals; it selects which name field is recorded. Any
         // other key leaves the prefix null.
-        if (ImageName.equals("imageFileName1")) {
+        if (tagValue.equals("imageFileName1")) {
             imageFileName1 = "IMG_" + timeStamp + "_";
             imageFileName = imageFileName1;
-        } else if (ImageName.equals("imageFileName2")) {
+        } else if (tagValue.equals("imageFileName2")) {
             imageFileName2 = "IMG_" + timeStamp + "_";
             imageFileName = imageFileName2;
-        } else if (ImageName.equals("imageFileName3")) {
+        } else if (tagValue.equals("imageFileName3")) {
             imageFileName3 = "IMG_" + timeStamp + "_";
             imageFileName = imageFileName3;
-        } else if (ImageName.equals("imageFileName4")) {
+        } else if (tagValue.equals("imageFileName4")) {
             imageFileName4 = "IMG_" + timeStamp + "_";
             imageFileName = imageFileName4;
         }
